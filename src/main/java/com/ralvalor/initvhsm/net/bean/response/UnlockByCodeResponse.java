@@ -1,0 +1,56 @@
+package com.ralvalor.initvhsm.net.bean.response;
+
+import java.io.EOFException;
+import java.util.Arrays;
+
+import okio.Buffer;
+
+public class UnlockByCodeResponse extends  Response {
+
+    public static final byte[] FLAG = {0x00, 0x22};
+
+    private int wboxLen = 0;
+    private byte[] wbox = null;
+
+    public byte[] getWbox() {
+        if (wboxLen == 0) {
+            return null;
+        } else {
+            return wbox;
+        }
+    }
+
+    @Override
+    protected byte[] reallyFlag() {
+        return FLAG;
+    }
+
+
+    @Override
+    public boolean parse(byte[] buffer) {
+        boolean flag = super.parse(buffer);
+        if (!flag) {
+            return flag;
+        }
+
+        Buffer buf = new Buffer();
+        buf.write(data);
+
+        try {
+            byte[] tmp = buf.readByteArray(4);
+            if (!Arrays.equals("wbox".getBytes(), tmp)) {
+                this.errorCode = -10002;
+                return false;
+            }
+            wboxLen = buf.readIntLe();
+            wbox = buf.readByteArray(wboxLen);
+
+        } catch (EOFException e) {
+            e.printStackTrace();
+            this.errorCode = -10002;
+            return false;
+        }
+
+        return true;
+    }
+}
