@@ -34,7 +34,7 @@ public class NetVhsmDeviceIdUtils {
     }
 
     public static String getAndroidID(Context context) {
-        String android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return android_id;
     }
 
