@@ -66,9 +66,9 @@ import okio.Buffer;
 
 public class VhsmServer implements Closeable {
 
-    public static final BigInteger CA_KEY = new BigInteger(
+    private static final BigInteger CA_KEY = new BigInteger(
             "8d4f3b7e0c2a91e65b3f7d20a4c9e1b8f62d7a0359c4e81b2f6a0d9c37e5b412", 16);
-    public static final X500Name CA_NAME = new X500Name("CN=VHSM Stand-in CA");
+    private static final X500Name CA_NAME = new X500Name("CN=VHSM Stand-in CA");
     private static final ECDomainParameters SM2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
     private static final AlgorithmIdentifier SM3_WITH_SM2 = new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign_with_sm3);
     private static final byte[] OK = new byte[0];
@@ -99,9 +99,10 @@ public class VhsmServer implements Closeable {
     }
 
     /**
-     * An SM3withSM2 certificate of the subject's key, signed with caKey by CA_NAME.
+     * An SM3withSM2 certificate of the subject's key, signed with caKey by CA_NAME. The asset
+     * SubCa_sm2.cer is issue(CA_NAME, CA_KEY, CA_KEY, 50).
      */
-    public static byte[] issue(X500Name subject, BigInteger subjectKey, BigInteger caKey, int years) throws IOException {
+    private static byte[] issue(X500Name subject, BigInteger subjectKey, BigInteger caKey, int years) throws IOException {
         long now = System.currentTimeMillis();
         V3TBSCertificateGenerator generator = new V3TBSCertificateGenerator();
         generator.setSerialNumber(new ASN1Integer(now));
