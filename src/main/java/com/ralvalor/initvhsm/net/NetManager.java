@@ -74,21 +74,29 @@ public class NetManager {
      */
     public byte[] send(byte[] buffer){
         // Connects with a 15 s timeout. If the connect fails, the socket is null and the result is
-        // null.
+        // null. The socket is closed once the reply is read.
         Socket socket = getSocket();
         byte[] result = send(socket, buffer);
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return result;
     }
 
     /**
-     * Returns null for a null socket, when no header arrives within 10 s, or on IOException or
-     * NullPointerException.
+     * Returns null for a null socket, when no header arrives within 10 s, when a read of the body
+     * waits more than 10 s, or on IOException or NullPointerException.
      */
     public byte[] send(Socket socket, byte[] buffer){
         try {
             if(socket == null){
                 return null;
             }
+            socket.setSoTimeout(10000);
             socket.getOutputStream().write(buffer);
 
             long start = System.currentTimeMillis();

@@ -383,7 +383,7 @@ public class NetRespository {
         unlockResponse = retPair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
         int ret = FileUtil.writeToFile(newWboxFile, unlockResponse.getWbox());
-        if (ret != 0) {
+        if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
         }
@@ -423,7 +423,7 @@ public class NetRespository {
         ResetPinResponse resetPinResponse1 = retPair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
         int ret = FileUtil.writeToFile(newWboxFile, resetPinResponse1.getWbox());
-        if (ret != 0) {
+        if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
         }
@@ -647,7 +647,7 @@ public class NetRespository {
         ResetPinByCodeResponse response1 = pair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
         int ret = FileUtil.writeToFile(newWboxFile, response1.getWbox());
-        if (ret != 0) {
+        if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
         }
@@ -672,7 +672,7 @@ public class NetRespository {
         UnlockByCodeResponse response1 = pair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
         int ret = FileUtil.writeToFile(newWboxFile, response1.getWbox());
-        if (ret != 0) {
+        if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
         }

@@ -21,7 +21,7 @@ public class PaddingUtils {
 
         int paddingValueLen = ((int) data[data.length - 1]);
 
-        if (paddingValueLen > paddingLen|| paddingValueLen < 0) {
+        if (paddingValueLen > paddingLen|| paddingValueLen <= 0) {
             return Pair.create(-1, null);
         }
 

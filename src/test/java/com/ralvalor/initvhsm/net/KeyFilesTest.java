@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,6 +69,15 @@ public class KeyFilesTest {
     private String code() {
         net.getCode("sn1", MOBILE, "1");
         return server.lastCode(MOBILE);
+    }
+
+    /**
+     * External storage where the key folder can't be made, as without the storage permission.
+     */
+    private static void blockStorage() throws Exception {
+        File plainFile = File.createTempFile("storage", null);
+        plainFile.deleteOnExit();
+        ShadowEnvironment.setExternalStorageDirectory(new File(plainFile, "sdcard").toPath());
     }
 
     private static String wrong(String code) {
@@ -151,6 +161,9 @@ public class KeyFilesTest {
         assertEquals(-28, net.unlockByCode("sn1", wrong(code), MOBILE));
         assertEquals(0, net.unlockByCode("sn1", code, MOBILE));
         assertKeyFilesFrom("sn1", "wbox");
+
+        blockStorage();
+        assertEquals(-1, net.unlockByCode("sn1", code(), MOBILE));
     }
 
     @Test
@@ -163,5 +176,8 @@ public class KeyFilesTest {
 
         assertEquals(0, net.resetPinByCode("sn1", code(), MOBILE));
         assertKeyFilesFrom("sn1", "wbox");
+
+        blockStorage();
+        assertEquals(-1, net.resetPinByCode("sn1", code(), MOBILE));
     }
 }

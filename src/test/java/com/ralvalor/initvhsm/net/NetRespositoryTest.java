@@ -2,6 +2,7 @@ package com.ralvalor.initvhsm.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ralvalor.initvhsm.net.bean.DeviceInfo;
@@ -10,6 +11,7 @@ import com.ralvalor.initvhsm.net.bean.GetVerifyTypeBean;
 import com.ralvalor.initvhsm.net.bean.Person;
 import com.ralvalor.initvhsm.net.bean.PersonInfo;
 import com.ralvalor.initvhsm.net.bean.RegisterInfo;
+import com.ralvalor.initvhsm.net.bean.request.GetSSLCertRequest;
 import com.ralvalor.vhsmserver.VhsmServer;
 
 import org.junit.After;
@@ -19,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetRespositoryTest {
@@ -75,6 +82,30 @@ public class NetRespositoryTest {
         try (VhsmServer untrusted = new VhsmServer(0, BigInteger.valueOf(123456789))) {
             NetRespository other = NetRespository.create(RuntimeEnvironment.getApplication(), "127.0.0.1", untrusted.getPort());
             assertEquals(-10007, other.registerInfo(registerInfo("sn1")));
+        }
+    }
+
+    @Test
+    public void sendClosesItsConnectionAndGivesUpOnAStalledReply() throws Exception {
+        NetManager manager = NetManager.create(RuntimeEnvironment.getApplication(), "127.0.0.1", server.getPort());
+        assertNotNull(manager.send(new GetSSLCertRequest().toBytes()));
+        // the stand-in serves one connection at a time, so a connection left open would hold it
+        assertEquals(0, net.registerInfo(registerInfo("sn1")));
+
+        try (ServerSocket stalling = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = stalling.accept()) {
+                    byte[] frame = Arrays.copyOf(new GetSSLCertRequest().toBytes(), 22);
+                    frame[14] = 16; // a 16-byte body of which 4 bytes come
+                    socket.getOutputStream().write(frame);
+                    socket.setSoTimeout(20000);
+                    socket.getInputStream().readAllBytes(); // until the client closes, or 20 s
+                } catch (IOException e) {
+                    // the client went away, or 20 s passed
+                }
+            }).start();
+            NetRespository stalled = NetRespository.create(RuntimeEnvironment.getApplication(), "127.0.0.1", stalling.getLocalPort());
+            assertEquals(-10005, (int) stalled.queryDevice("sn1").first);
         }
     }
 
