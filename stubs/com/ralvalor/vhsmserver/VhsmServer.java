@@ -13,6 +13,7 @@ import com.ralvalor.initvhsm.net.bean.BindPersonParas;
 import com.ralvalor.initvhsm.net.bean.CodeInfo;
 import com.ralvalor.initvhsm.net.bean.DeviceInfo;
 import com.ralvalor.initvhsm.net.bean.DeviceInformation;
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 import com.ralvalor.initvhsm.net.bean.GetVerifyTypeBean;
 import com.ralvalor.initvhsm.net.bean.PersonImportInfo;
 import com.ralvalor.initvhsm.net.bean.PersonInfo;
@@ -214,7 +215,7 @@ public class VhsmServer implements Closeable {
     private synchronized byte[] answer(int flag, byte[] data) {
         try {
             if (data == null) {
-                throw new Refusal(-3);
+                throw new Refusal(ErrorCode.RET_NET_PARAM_ERROR);
             }
             return act(flag, data);
         } catch (Refusal refusal) {
@@ -275,7 +276,7 @@ public class VhsmServer implements Closeable {
                 DeviceInfo device = devices.containsKey(info.sn) ? devices.get(info.sn)
                         : add(info.sn, info.deviceType, info.certType, info.deviceOs);
                 if (device.mobile != null) {
-                    throw new Refusal(-38);
+                    throw new Refusal(ErrorCode.RET_BIND_PERSON);
                 }
                 device.mobile = paras.mobile;
                 return OK;
@@ -302,7 +303,7 @@ public class VhsmServer implements Closeable {
                 int[] status = status(fields[0]);
                 int type = fields[1].charAt(0);
                 if (status[type] != ApplyStatus.STATUS_REGECT) {
-                    throw new Refusal(-22);
+                    throw new Refusal(ErrorCode.RET_NET_APPLY_INVALID);
                 }
                 status[type] = ApplyStatus.STATUS_REGECT_SHOWED;
                 return OK;
@@ -344,13 +345,13 @@ public class VhsmServer implements Closeable {
             case 0x23: // 使用验证码重置
                 return init(byCode(data));
             default:
-                throw new Refusal(-16);
+                throw new Refusal(ErrorCode.RET_NET_UNKONW_DATA);
         }
     }
 
     private DeviceInfo add(String sn, int deviceType, int certType, int deviceOs) throws Refusal {
         if (devices.containsKey(sn)) {
-            throw new Refusal(-21);
+            throw new Refusal(ErrorCode.RET_NET_DEVICE_EXIST);
         }
         DeviceInfo device = new DeviceInfo();
         device.id = devices.size() + 1;
@@ -374,7 +375,7 @@ public class VhsmServer implements Closeable {
     private DeviceInfo device(String sn) throws Refusal {
         DeviceInfo device = devices.get(sn);
         if (device == null) {
-            throw new Refusal(-17);
+            throw new Refusal(ErrorCode.RET_NET_UNKONW_DEVICE);
         }
         return device;
     }
@@ -395,7 +396,7 @@ public class VhsmServer implements Closeable {
     private DeviceInfo approved(String sn, int type) throws Refusal {
         int[] status = status(sn);
         if (status[type] != ApplyStatus.STATUS_AGREE) {
-            throw new Refusal(-22);
+            throw new Refusal(ErrorCode.RET_NET_APPLY_INVALID);
         }
         status[type] = ApplyStatus.STATUS_NOT_APPLY;
         return devices.get(sn);
@@ -404,10 +405,10 @@ public class VhsmServer implements Closeable {
     private void checkCode(String mobile, String code) throws Refusal {
         String sent = codes.get(mobile);
         if (sent == null) {
-            throw new Refusal(-27);
+            throw new Refusal(ErrorCode.RET_CODE_INVALID);
         }
         if (!sent.equals(code)) {
-            throw new Refusal(-28);
+            throw new Refusal(ErrorCode.RET_CODE_ERROR);
         }
     }
 
@@ -415,7 +416,7 @@ public class VhsmServer implements Closeable {
         String[] fields = fields(data, "id", "code", "mobile");
         DeviceInfo device = device(fields[0]);
         if (!fields[2].equals(device.mobile)) {
-            throw new Refusal(-26);
+            throw new Refusal(ErrorCode.RET_UNKONW_MOBILE);
         }
         checkCode(fields[2], fields[1]);
         return device;
@@ -460,12 +461,12 @@ public class VhsmServer implements Closeable {
         try {
             for (int i = 0; i < tags.length; i++) {
                 if (!buffer.readUtf8(tags[i].length()).equals(tags[i])) {
-                    throw new Refusal(-3);
+                    throw new Refusal(ErrorCode.RET_NET_PARAM_ERROR);
                 }
                 values[i] = buffer.readString(buffer.readByte() & 0xFF, StandardCharsets.ISO_8859_1);
             }
         } catch (EOFException e) {
-            throw new Refusal(-3);
+            throw new Refusal(ErrorCode.RET_NET_PARAM_ERROR);
         }
         return values;
     }

@@ -10,6 +10,7 @@ import com.ralvalor.initvhsm.net.bean.BindPersonParas;
 import com.ralvalor.initvhsm.net.bean.CodeInfo;
 import com.ralvalor.initvhsm.net.bean.DeviceInfo;
 import com.ralvalor.initvhsm.net.bean.DeviceInformation;
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 import com.ralvalor.initvhsm.net.bean.GetVerifyTypeBean;
 import com.ralvalor.initvhsm.net.bean.Person;
 import com.ralvalor.initvhsm.net.bean.PersonImportInfo;
@@ -125,7 +126,7 @@ public class NetRespository {
      */
     public Pair<Integer, DeviceInfo> queryDevice(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            return Pair.create(-10003, null);
+            return Pair.create(ErrorCode.RET_PARAM_INVALID, null);
         }
 
         Request queryDeviceRequest = new QueryDeviceRequest(deviceId);
@@ -148,7 +149,7 @@ public class NetRespository {
      */
     public int registerInfo(RegisterInfo info) {
         if (info == null) {
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         Request registerRequest = new RegisterRequest(info);
@@ -166,7 +167,7 @@ public class NetRespository {
      */
     public int registerInfo(DeviceInformation deviceInformation, Person person) {
         if (deviceInformation == null || person == null) {
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         RegistParas registDeviceInfo = new RegistParas();
@@ -213,7 +214,7 @@ public class NetRespository {
     private int initPri(String deviceId, Request request, InitResponse response) {
         if (TextUtils.isEmpty(deviceId) || context == null) {
             Log.e(TAG, "deviceId is null!");
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         File newRandFile = NetVhsmFileUtil.getRandFile(context.getApplicationContext());
@@ -232,24 +233,24 @@ public class NetRespository {
         int ret = FileUtil.writeToFile(newRandFile, response.getRandData());
         if (ret != 0) {
             delAllInitFile(context);
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
         ret = FileUtil.writeToFile(newWboxFile, response.getWboxData());
         if (ret != 0) {
             delAllInitFile(context);
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
         ret = FileUtil.writeToFile(newKdatFile, response.getKdatData());
         if (ret != 0) {
             delAllInitFile(context);
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
         ret = FileUtil.writeToFile(newDonaFile, response.getDonaData());
         if (ret != 0) {
             delAllInitFile(context);
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
-        VHSMBroadcast.sendVHSMBrocast(context,0);
+        VHSMBroadcast.sendVHSMBrocast(context, VHSMBroadcast.FILE_CREATE);
         return 0;
     }
 
@@ -263,7 +264,7 @@ public class NetRespository {
             wboxFile.delete();
         if (kdatFile != null)
             kdatFile.delete();
-        VHSMBroadcast.sendVHSMBrocast(context,-1);
+        VHSMBroadcast.sendVHSMBrocast(context, VHSMBroadcast.FILE_DELETE);
     }
 
     /**
@@ -275,7 +276,7 @@ public class NetRespository {
     public int reInitApply(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
             Log.e(TAG, "deviceId is null!");
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         Request reInitApplyRequest = new ReInitApplyRequest(deviceId);
@@ -293,7 +294,7 @@ public class NetRespository {
      */
     public Pair<Integer, ArrayList<TypeStatus>> queryApplyStatus(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            return Pair.create(-10003, null);
+            return Pair.create(ErrorCode.RET_PARAM_INVALID, null);
         }
 
         Request queryApplyStatusRequest = new QueryApplyStatusRequest(deviceId);
@@ -316,7 +317,7 @@ public class NetRespository {
      */
     public Pair<Integer, ApplyStatus> queryApplyStatusNew(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            return Pair.create(-10003, null);
+            return Pair.create(ErrorCode.RET_PARAM_INVALID, null);
         }
 
         Request queryApplyStatusRequest = new QueryApplyStatusRequest(deviceId);
@@ -332,19 +333,19 @@ public class NetRespository {
         ArrayList<TypeStatus> arrayList = queryApplyStatusResponse.getTypeStatusList();
         for (TypeStatus item : arrayList) {
             switch (item.type) {
-                case 1:
+                case ApplyStatus.TYPE_DEVICE_REGISTER:
                     applyStatus.deviceRegisterApply = item.status;
                     break;
-                case 2:
+                case ApplyStatus.TYPE_REINIT:
                     applyStatus.reInitApply = item.status;
                     break;
-                case 3:
+                case ApplyStatus.TYPE_UNLOCK:
                     applyStatus.unlockApply = item.status;
                     break;
-                case 4:
+                case ApplyStatus.TYPE_FORGET_PIN:
                     applyStatus.forgetPinApply = item.status;
                     break;
-                case 5:
+                case ApplyStatus.TYPE_PERSION_REGISTER:
                     applyStatus.persionRegisterApply = item.status;
                     break;
             }
@@ -440,7 +441,7 @@ public class NetRespository {
         File file = NetVhsmFileUtil.getInitConfigFile(context);
         if (file == null) {
             Log.e("VhsmInit", "config create fail");
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
 
         if (file.exists()) {
@@ -450,7 +451,7 @@ public class NetRespository {
         byte[] data = netRespository.getConfigStr(ip, port);
         if (data == null) {
             Log.e("VhsmInit", "getConfigStr is null");
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
 
         int ret = FileUtil.writeToFile(file, data);
@@ -469,7 +470,7 @@ public class NetRespository {
         File file = NetVhsmFileUtil.getIMEICfgFile(context);
         if (file == null) {
             Log.e("VhsmInit", "config create fail");
-            return -10011;
+            return ErrorCode.RET_WRITE_CONFIG_FILE_ERROR;
         }
 
         if (file.exists()) {
@@ -479,7 +480,7 @@ public class NetRespository {
         byte[] data = netRespository.getIMEIConfigStr(androidId, imei);
         if (data == null) {
             Log.e("VhsmInit", "getConfigStr is null");
-            return -10004;
+            return ErrorCode.RET_INIT_WRITE_FILE_ERROR;
         }
 
         int ret = FileUtil.writeToFile(file, data);
@@ -496,7 +497,7 @@ public class NetRespository {
      */
     public int bindPerson(DeviceInformation device, String mobile, String code) {
         if (device == null || TextUtils.isEmpty(mobile) || TextUtils.isEmpty(code)) {
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         BindPersonParas bindPersonParas = new BindPersonParas();
@@ -521,7 +522,7 @@ public class NetRespository {
     public int getCode(String deviceId, String mobile, String codeTemplateType) {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(mobile)) {
             Log.e(TAG, "deviceId  or mobile is null!");
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         CodeInfo codeInfo = new CodeInfo();
@@ -547,7 +548,7 @@ public class NetRespository {
     public int verifyCode(String deviceId, String mobile, String code) {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(mobile) || TextUtils.isEmpty(code)) {
             Log.e(TAG, "deviceId  or  mobile or code is null!");
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         VerifyCodeInfo verifyCodeInfo = new VerifyCodeInfo();
@@ -571,7 +572,7 @@ public class NetRespository {
     public int registPersonInfo(PersonInfo personInfo) {
         if (personInfo == null) {
             Log.e(TAG, "sn,name or mobile is null!");
-            return -10003;
+            return ErrorCode.RET_PARAM_INVALID;
         }
 
         Request personRegistRequest = new PersonRegistRequest(personInfo);
@@ -740,7 +741,7 @@ public class NetRespository {
         if (checkCodeStr.equals("success")) {
             return Pair.create(0, randByte);
         } else {
-            return Pair.create(-10009, null);
+            return Pair.create(ErrorCode.RET_SSL_CONNECT_FAIL, null);
         }
     }
 
@@ -791,7 +792,7 @@ public class NetRespository {
         byte[] structBuffer = sendRRequest.toBytes();
         byte[] receData = netManager.send(socket, structBuffer);
         if (receData == null) {
-            return Pair.create(-10005, null);
+            return Pair.create(ErrorCode.RET_NET_EXCEPTION, null);
         }
 
         byte[] encData = sendRResponse.getOnlyData(receData);
@@ -880,7 +881,7 @@ public class NetRespository {
                                                                                     S response){
         Socket socket = netManager.getSocket();
         if(socket == null){
-            return Pair.create(-10005,null);
+            return Pair.create(ErrorCode.RET_NET_EXCEPTION,null);
         }
 
         try {
@@ -900,7 +901,7 @@ public class NetRespository {
             byte[] receData = netManager.send(socket, sendData);
             byte[] encData = response.getOnlyData(receData);
             if (encData == null) {
-                return Pair.create(-10001, null);
+                return Pair.create(ErrorCode.RET_EXCEPTION, null);
             }
             Pair<Integer, byte[]> retPair = EncDecData.decData(randData, encData);
             if (retPair.first != 0) {
@@ -941,12 +942,12 @@ public class NetRespository {
         byte[] cabuf = readRootCertFromAssets();
         int ret = XDJACrypto.getInstance().CaVerifyUerCert(cabuf, cabuf.length, cert, cert.length);
         if (ret != 0) {
-            return Pair.create(-10007, null);
+            return Pair.create(ErrorCode.RET_VERIFY_CERT_FAIL, null);
         }
         XCT_CERT_INFO cert_info = new XCT_CERT_INFO();
         ret = XDJACrypto.getInstance().GetCertInfo(cert, cert.length, cert_info);
         if (ret != 0) {
-            return Pair.create(-10008, null);
+            return Pair.create(ErrorCode.RET_GET_CERT_INFO_FAIL, null);
         }
 
         rightCert = Arrays.copyOf(cert,cert.length);
@@ -959,7 +960,7 @@ public class NetRespository {
             pubkey = new byte[64];
             System.arraycopy(cert_info.pubkey,0,pubkey,1,63);
         }else {
-            return Pair.create(-10008, null);
+            return Pair.create(ErrorCode.RET_GET_CERT_INFO_FAIL, null);
         }
         sm2PubKey = new SM2PublicKey();
         sm2PubKey.bits = 256;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.ralvalor.crypto.XDJACrypto;
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 
 import java.io.File;
 import java.util.Arrays;
@@ -43,11 +44,11 @@ public class NetVhsmDeviceIdUtils {
         File configFile = NetVhsmFileUtil.getIMEICfgFile(context);
         if(configFile == null) {
             Log.e("VhsmInit", "config create fail");
-            return Pair.create(-10010, null);
+            return Pair.create(ErrorCode.RET_READ_CONFIG_FILE_ERROR, null);
         }
 
         if (!configFile.exists()) {
-            return Pair.create(-10010, null);
+            return Pair.create(ErrorCode.RET_READ_CONFIG_FILE_ERROR, null);
         }
 
         Pair<Integer, byte[]> result = FileUtil.readFile(configFile);

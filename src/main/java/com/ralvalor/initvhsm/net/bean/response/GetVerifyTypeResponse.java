@@ -1,5 +1,6 @@
 package com.ralvalor.initvhsm.net.bean.response;
 
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 import com.ralvalor.initvhsm.utils.ConvertUtil;
 
 import java.io.EOFException;
@@ -50,7 +51,7 @@ public class GetVerifyTypeResponse extends Response {
             byte[] tmp = buf.readByteArray(6);
 
             if (!Arrays.equals("mobile".getBytes(), tmp)) {
-                this.errorCode = -10002;
+                this.errorCode = ErrorCode.RET_NOT_RESPONSE;
                 return false;
             }
             mlen = buf.readByte();
@@ -59,7 +60,7 @@ public class GetVerifyTypeResponse extends Response {
 
             tmp = buf.readByteArray(6);
             if (!Arrays.equals("verify".getBytes(), tmp)) {
-                this.errorCode = -10002;
+                this.errorCode = ErrorCode.RET_NOT_RESPONSE;
                 return false;
             }
             vlen = buf.readByte();
@@ -68,7 +69,7 @@ public class GetVerifyTypeResponse extends Response {
 
         } catch (EOFException e) {
             e.printStackTrace();
-            this.errorCode = -10002;
+            this.errorCode = ErrorCode.RET_NOT_RESPONSE;
             return false;
         }
 

@@ -1,5 +1,7 @@
 package com.ralvalor.initvhsm.net.bean.response;
 
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
+
 import java.io.EOFException;
 import java.util.Arrays;
 
@@ -50,14 +52,14 @@ public class InitResponse extends Response {
             for (int i = 0; i < TAGS.length; i++) {
                 byte[] tmp = buf.readByteArray(4);
                 if (!Arrays.equals(TAGS[i].getBytes(), tmp)) {
-                    this.errorCode = -10002;
+                    this.errorCode = ErrorCode.RET_NOT_RESPONSE;
                     return false;
                 }
                 values[i] = buf.readByteArray(buf.readIntLe());
             }
         } catch (EOFException e) {
             e.printStackTrace();
-            this.errorCode = -10002;
+            this.errorCode = ErrorCode.RET_NOT_RESPONSE;
             return false;
         }
 

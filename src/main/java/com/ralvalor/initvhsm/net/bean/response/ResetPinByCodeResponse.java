@@ -1,5 +1,7 @@
 package com.ralvalor.initvhsm.net.bean.response;
 
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
+
 import java.io.EOFException;
 import java.util.Arrays;
 
@@ -39,7 +41,7 @@ public class ResetPinByCodeResponse extends Response {
         try {
             byte[] tmp = buf.readByteArray(4);
             if (!Arrays.equals("wbox".getBytes(), tmp)) {
-                this.errorCode = -10002;
+                this.errorCode = ErrorCode.RET_NOT_RESPONSE;
                 return false;
             }
             wboxLen = buf.readIntLe();
@@ -47,7 +49,7 @@ public class ResetPinByCodeResponse extends Response {
 
         } catch (EOFException e) {
             e.printStackTrace();
-            this.errorCode = -10002;
+            this.errorCode = ErrorCode.RET_NOT_RESPONSE;
             return false;
         }
 

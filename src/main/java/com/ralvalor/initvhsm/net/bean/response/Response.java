@@ -1,5 +1,6 @@
 package com.ralvalor.initvhsm.net.bean.response;
 
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 import com.ralvalor.initvhsm.utils.ConvertUtil;
 
 import java.io.EOFException;
@@ -60,7 +61,7 @@ public abstract   class Response {
      */
     public boolean parse(byte[] buffer) {
         if (buffer == null || buffer.length == 0) {
-            errorCode = -10005;
+            errorCode = ErrorCode.RET_NET_EXCEPTION;
             return false;
         }
         Buffer b = new Buffer();
@@ -71,13 +72,13 @@ public abstract   class Response {
             byte[] head = b.readByteArray(4);
             String headStr = new String(head);
             if (!Arrays.equals(head, Response.HEAD)) {
-                errorCode = -10002;
+                errorCode = ErrorCode.RET_NOT_RESPONSE;
                 return false;
             }
             //判断flag
             flag = b.readByteArray(2);
             if (!Arrays.equals(flag, this.reallyFlag())) {
-                errorCode = -10002;
+                errorCode = ErrorCode.RET_NOT_RESPONSE;
                 return false;
             }
             //补过本次的长度字节，
@@ -86,7 +87,7 @@ public abstract   class Response {
             dataLen = b.readIntLe();
             //判断包内数据是什么，根据长度读取数据.
             if (dataLen > b.size()) {
-                errorCode = -10001;
+                errorCode = ErrorCode.RET_EXCEPTION;
                 return false;
             }
             data = b.readByteArray(dataLen);
@@ -103,7 +104,7 @@ public abstract   class Response {
 
         } catch (EOFException exception) {
             exception.printStackTrace();
-            errorCode = -10001;
+            errorCode = ErrorCode.RET_EXCEPTION;
             return false;
         }
 
