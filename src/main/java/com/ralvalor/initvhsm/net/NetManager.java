@@ -39,8 +39,7 @@ public class NetManager {
         if(context == null || TextUtils.isEmpty(ip)){
             throw new NullPointerException("Param is null!");
         }
-        NetManager netManager = new NetManager(context, ip, port);
-        return netManager;
+        return new NetManager(context, ip, port);
     }
 
     /**
@@ -156,9 +155,7 @@ public class NetManager {
                     sleepTime = 0;
                 }
 
-                // Header and body together: 18 + 16 = 34 bytes for the example above.
-                byte[] b = result.readByteArray();
-                return b;
+                return result.readByteArray();
             }
         } catch (IOException e) {
             e.printStackTrace();

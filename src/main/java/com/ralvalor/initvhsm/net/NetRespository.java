@@ -114,8 +114,7 @@ public class NetRespository {
         }
 
         LogUtil.setContext(context);
-        NetRespository netRespository = new NetRespository(context, ip, port);
-        return netRespository;
+        return new NetRespository(context, ip, port);
     }
 
     /**
@@ -420,10 +419,8 @@ public class NetRespository {
             return retPair.first;
         }
 
-
-        ResetPinResponse resetPinResponse1 = retPair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
-        int ret = FileUtil.writeToFile(newWboxFile, resetPinResponse1.getWbox());
+        int ret = FileUtil.writeToFile(newWboxFile, retPair.second.getWbox());
         if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
@@ -645,9 +642,8 @@ public class NetRespository {
         if (pair.first != 0) {
             return pair.first;
         }
-        ResetPinByCodeResponse response1 = pair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
-        int ret = FileUtil.writeToFile(newWboxFile, response1.getWbox());
+        int ret = FileUtil.writeToFile(newWboxFile, pair.second.getWbox());
         if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
@@ -670,9 +666,8 @@ public class NetRespository {
         if (pair.first != 0) {
             return pair.first;
         }
-        UnlockByCodeResponse response1 = pair.second;
         File newWboxFile = NetVhsmFileUtil.getWboxFile(context.getApplicationContext());
-        int ret = FileUtil.writeToFile(newWboxFile, response1.getWbox());
+        int ret = FileUtil.writeToFile(newWboxFile, pair.second.getWbox());
         if (ret != 0 && newWboxFile != null) {
             newWboxFile.delete();
             return ret;
@@ -766,14 +761,14 @@ public class NetRespository {
         byte[] structBuffer = sslRequest.toBytes();
         byte[] receData = netManager.send(socket, structBuffer);
 
-        Response response = new GetSSLCertResponse();
+        GetSSLCertResponse response = new GetSSLCertResponse();
         boolean succcess = response.parse(receData);
         int errorCode = 0;
         if (!succcess) {
             errorCode = response.getErrorCode();
             return Pair.create(errorCode, null);
         }
-        return Pair.create(errorCode, ((GetSSLCertResponse) (response)).getCert());
+        return Pair.create(errorCode, response.getCert());
     }
 
     public Pair<Integer, byte[]> sendR(Socket socket,

@@ -35,8 +35,7 @@ public class NetVhsmDeviceIdUtils {
     }
 
     public static String getAndroidID(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static Pair<Integer, String> getDecIMEI(Context context, String android_id) {

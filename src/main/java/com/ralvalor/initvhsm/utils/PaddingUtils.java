@@ -19,7 +19,7 @@ public class PaddingUtils {
 
     public static Pair<Integer, byte[]> unpadding(byte[] data, int paddingLen) {
 
-        int paddingValueLen = ((int) data[data.length - 1]);
+        int paddingValueLen = data[data.length - 1];
 
         if (paddingValueLen > paddingLen|| paddingValueLen <= 0) {
             return Pair.create(-1, null);

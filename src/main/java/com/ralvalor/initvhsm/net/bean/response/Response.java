@@ -45,8 +45,7 @@ public abstract   class Response {
             //len 表示数据区的长度
             start = end;
             end = end + len;
-            byte[] result = Arrays.copyOfRange(buffer, start, end);
-            return result;
+            return Arrays.copyOfRange(buffer, start, end);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -70,7 +69,6 @@ public abstract   class Response {
         try {
             //先判断包头
             byte[] head = b.readByteArray(4);
-            String headStr = new String(head);
             if (!Arrays.equals(head, Response.HEAD)) {
                 errorCode = ErrorCode.RET_NOT_RESPONSE;
                 return false;
