@@ -762,9 +762,9 @@ public class NetRespository {
         byte[] receData = netManager.send(socket, structBuffer);
 
         GetSSLCertResponse response = new GetSSLCertResponse();
-        boolean succcess = response.parse(receData);
+        boolean success = response.parse(receData);
         int errorCode = 0;
-        if (!succcess) {
+        if (!success) {
             errorCode = response.getErrorCode();
             return Pair.create(errorCode, null);
         }
@@ -816,9 +816,9 @@ public class NetRespository {
         byte[] srcData = configStr.getBytes();
         byte[] plainData = dataFill(srcData);
         byte[] encData = new byte[plainData.length];
-        byte[] byteFlag = getFlag();
+        byte[] key = getConfigKey();
 
-        int ret = XDJACrypto.getInstance().SM4New(byteFlag, 1, plainData, plainData.length, encData, null);
+        int ret = XDJACrypto.getInstance().SM4New(key, 1, plainData, plainData.length, encData, null);
         Log.e("VhsmInit", "config enc fail ret: " + ret);
         if (ret != 0) {
             return null;
@@ -831,9 +831,9 @@ public class NetRespository {
         byte[] srcData = imei.getBytes();
         byte[] plainData = dataFill(srcData);
         byte[] encData = new byte[plainData.length];
-        byte[] byteFlag = androidId.getBytes();
+        byte[] key = androidId.getBytes();
 
-        int ret = XDJACrypto.getInstance().SM4(byteFlag, 1, plainData, plainData.length, encData, null);
+        int ret = XDJACrypto.getInstance().SM4(key, 1, plainData, plainData.length, encData, null);
         Log.e("IMEIConfig", "config enc fail ret: " + ret);
         if (ret != 0) {
             return null;
@@ -859,7 +859,7 @@ public class NetRespository {
     }
 
 
-    private byte[] getFlag() {
+    private byte[] getConfigKey() {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 1; i <= 8; i++) {
             stringBuilder.append(i);

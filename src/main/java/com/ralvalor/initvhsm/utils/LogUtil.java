@@ -6,20 +6,20 @@ import android.util.Log;
 
 public class LogUtil {
 
-    private static Boolean flag = null;
+    private static Boolean debug = null;
 
     public static void setContext(Context context) {
 
-        if (flag == null) {
-            flag = LogUtil.isApkInDebug(context);
+        if (debug == null) {
+            debug = LogUtil.isApkInDebug(context);
         }
     }
 
     public static void log(String msg) {
-        if (flag == null) {
+        if (debug == null) {
             return;
         }
-        if (flag) {
+        if (debug) {
             Log.e("LogTag", msg);
         }
     }

@@ -59,13 +59,13 @@ public class NetVhsmDeviceIdUtils {
     }
 
 
-    private static String getDecodeIMEI(String data, byte[] enc) {
+    private static String getDecodeIMEI(String androidId, byte[] enc) {
         byte[] tmpKey = new byte[16];
         Arrays.fill(tmpKey, (byte)0);
-        if(data.length() < 16) {
-            System.arraycopy(data.getBytes(),0,tmpKey, 0, data.length());
+        if(androidId.length() < 16) {
+            System.arraycopy(androidId.getBytes(),0,tmpKey, 0, androidId.length());
         } else {
-            System.arraycopy(data.getBytes(),0,tmpKey, 0, 16);
+            System.arraycopy(androidId.getBytes(),0,tmpKey, 0, 16);
         }
 
         byte[] dataAfterDec = new byte[enc.length];

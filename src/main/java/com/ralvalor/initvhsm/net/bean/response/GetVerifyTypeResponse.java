@@ -39,9 +39,9 @@ public class GetVerifyTypeResponse extends Response {
     @Override
     public boolean parse(byte[] buffer) {
 
-        boolean flag = super.parse(buffer);
-        if (!flag) {
-            return flag;
+        boolean success = super.parse(buffer);
+        if (!success) {
+            return success;
         }
 
         Buffer buf = new Buffer();
