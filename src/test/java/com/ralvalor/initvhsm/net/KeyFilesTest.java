@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 import com.ralvalor.initvhsm.net.bean.NewDevice;
 import com.ralvalor.initvhsm.net.bean.NewPerson;
 import com.ralvalor.initvhsm.net.bean.PersonImportInfo;
 import com.ralvalor.initvhsm.net.bean.business.ApplyStatus;
 import com.ralvalor.initvhsm.net.bean.response.InitResponse;
 import com.ralvalor.initvhsm.utils.NetVhsmFileUtil;
+import com.ralvalor.initvhsm.utils.VHSMBroadcast;
 import com.ralvalor.vhsmserver.VhsmServer;
 
 import org.junit.After;
@@ -88,7 +90,7 @@ public class KeyFilesTest {
     public void initWritesTheKeyFilesTheServerSent() throws Exception {
         assertEquals(0, net.init("sn1"));
         assertKeyFilesFrom("sn1", InitResponse.TAGS);
-        assertEquals(0, lastBroadcastResult());
+        assertEquals(VHSMBroadcast.FILE_CREATE, lastBroadcastResult());
         assertEquals(2, net.queryDevice("sn1").second.status);
     }
 
@@ -107,25 +109,25 @@ public class KeyFilesTest {
 
     @Test
     public void failedInitLeavesNoKeyFiles() {
-        assertEquals(-17, net.init("unknown"));
+        assertEquals(ErrorCode.RET_NET_UNKONW_DEVICE, net.init("unknown"));
         for (File file : keyFiles()) {
             assertFalse(file.getName(), file.exists());
         }
-        assertEquals(-1, lastBroadcastResult());
+        assertEquals(VHSMBroadcast.FILE_DELETE, lastBroadcastResult());
     }
 
     @Test
     public void reInitNeedsAnApprovedApplicationOrTheSmsCode() throws Exception {
-        assertEquals(-22, net.reInit("sn1"));
+        assertEquals(ErrorCode.RET_NET_APPLY_INVALID, net.reInit("sn1"));
         assertEquals(0, net.reInitApply("sn1"));
         server.approve("sn1", ApplyStatus.TYPE_REINIT);
         assertEquals(0, net.reInit("sn1"));
         assertKeyFilesFrom("sn1", InitResponse.TAGS);
-        assertEquals(-22, net.reInit("sn1"));
+        assertEquals(ErrorCode.RET_NET_APPLY_INVALID, net.reInit("sn1"));
 
         String code = code();
-        assertEquals(-28, net.reInitByCode("sn1", wrong(code), MOBILE));
-        assertEquals(-26, net.reInitByCode("sn1", code, "13000000000"));
+        assertEquals(ErrorCode.RET_CODE_ERROR, net.reInitByCode("sn1", wrong(code), MOBILE));
+        assertEquals(ErrorCode.RET_UNKONW_MOBILE, net.reInitByCode("sn1", code, "13000000000"));
         assertEquals(0, net.reInitByCode("sn1", code, MOBILE));
         assertKeyFilesFrom("sn1", InitResponse.TAGS);
     }
@@ -142,23 +144,23 @@ public class KeyFilesTest {
         assertEquals(ApplyStatus.STATUS_REGECT, status.forgetPinApply);
         assertEquals(ApplyStatus.STATUS_NOT_APPLY, status.reInitApply);
 
-        assertEquals(-22, net.sendRejectRequest("sn1", ApplyStatus.TYPE_UNLOCK));
+        assertEquals(ErrorCode.RET_NET_APPLY_INVALID, net.sendRejectRequest("sn1", ApplyStatus.TYPE_UNLOCK));
         assertEquals(0, net.sendRejectRequest("sn1", ApplyStatus.TYPE_FORGET_PIN));
         assertEquals(ApplyStatus.STATUS_REGECT_SHOWED, net.queryApplyStatusNew("sn1").second.forgetPinApply);
         assertEquals(5, net.queryApplyStatus("sn1").second.size());
-        assertEquals(-17, (int) net.queryApplyStatus("unknown").first);
+        assertEquals(ErrorCode.RET_NET_UNKONW_DEVICE, (int) net.queryApplyStatus("unknown").first);
     }
 
     @Test
     public void unlockWritesANewWboxOnceApprovedOrByCode() throws Exception {
-        assertEquals(-22, net.unlock("sn1"));
+        assertEquals(ErrorCode.RET_NET_APPLY_INVALID, net.unlock("sn1"));
         net.unlockApply("sn1");
         server.approve("sn1", ApplyStatus.TYPE_UNLOCK);
         assertEquals(0, net.unlock("sn1"));
         assertKeyFilesFrom("sn1", "wbox");
 
         String code = code();
-        assertEquals(-28, net.unlockByCode("sn1", wrong(code), MOBILE));
+        assertEquals(ErrorCode.RET_CODE_ERROR, net.unlockByCode("sn1", wrong(code), MOBILE));
         assertEquals(0, net.unlockByCode("sn1", code, MOBILE));
         assertKeyFilesFrom("sn1", "wbox");
 
@@ -168,7 +170,7 @@ public class KeyFilesTest {
 
     @Test
     public void resetPinWritesANewWboxOnceApprovedOrByCode() throws Exception {
-        assertEquals(-22, net.resetPin("sn1"));
+        assertEquals(ErrorCode.RET_NET_APPLY_INVALID, net.resetPin("sn1"));
         net.resetPinApply("sn1");
         server.approve("sn1", ApplyStatus.TYPE_FORGET_PIN);
         assertEquals(0, net.resetPin("sn1"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import com.ralvalor.initvhsm.net.bean.DeviceInfo;
 import com.ralvalor.initvhsm.net.bean.DeviceInformation;
+import com.ralvalor.initvhsm.net.bean.ErrorCode;
 import com.ralvalor.initvhsm.net.bean.GetVerifyTypeBean;
 import com.ralvalor.initvhsm.net.bean.Person;
 import com.ralvalor.initvhsm.net.bean.PersonInfo;
@@ -73,15 +74,15 @@ public class NetRespositoryTest {
     public void nothingListeningIsUnreachable() throws Exception {
         assertEquals(0, NetManager.connectIPAndPort("127.0.0.1", server.getPort()));
         server.close();
-        assertEquals(-1, NetManager.connectIPAndPort("127.0.0.1", server.getPort()));
-        assertEquals(-10005, (int) net.queryDevice("sn1").first);
+        assertEquals(ErrorCode.RET_NET_INIT_ERROR, NetManager.connectIPAndPort("127.0.0.1", server.getPort()));
+        assertEquals(ErrorCode.RET_NET_EXCEPTION, (int) net.queryDevice("sn1").first);
     }
 
     @Test
     public void serverCertificateOfAnotherCaIsRefused() throws Exception {
         try (VhsmServer untrusted = new VhsmServer(0, BigInteger.valueOf(123456789))) {
             NetRespository other = NetRespository.create(RuntimeEnvironment.getApplication(), "127.0.0.1", untrusted.getPort());
-            assertEquals(-10007, other.registerInfo(registerInfo("sn1")));
+            assertEquals(ErrorCode.RET_VERIFY_CERT_FAIL, other.registerInfo(registerInfo("sn1")));
         }
     }
 
@@ -105,7 +106,7 @@ public class NetRespositoryTest {
                 }
             }).start();
             NetRespository stalled = NetRespository.create(RuntimeEnvironment.getApplication(), "127.0.0.1", stalling.getLocalPort());
-            assertEquals(-10005, (int) stalled.queryDevice("sn1").first);
+            assertEquals(ErrorCode.RET_NET_EXCEPTION, (int) stalled.queryDevice("sn1").first);
         }
     }
 
@@ -113,8 +114,8 @@ public class NetRespositoryTest {
     public void registerAddsEachDeviceOnce() {
         assertEquals(0, net.registerInfo(registerInfo("sn1")));
         assertEquals(0, net.registerInfo(device("sn2"), person("13800000000")));
-        assertEquals(-21, net.registerInfo(registerInfo("sn2")));
-        assertEquals(-10003, net.registerInfo(null));
+        assertEquals(ErrorCode.RET_NET_DEVICE_EXIST, net.registerInfo(registerInfo("sn2")));
+        assertEquals(ErrorCode.RET_PARAM_INVALID, net.registerInfo(null));
     }
 
     @Test
@@ -125,8 +126,8 @@ public class NetRespositoryTest {
         assertEquals("Han Meimei", info.personName);
         assertEquals("13800000000", info.mobile);
         assertEquals(1, info.status);
-        assertEquals(-17, (int) net.queryDevice("unknown").first);
-        assertEquals(-10003, (int) net.queryDevice("").first);
+        assertEquals(ErrorCode.RET_NET_UNKONW_DEVICE, (int) net.queryDevice("unknown").first);
+        assertEquals(ErrorCode.RET_PARAM_INVALID, (int) net.queryDevice("").first);
     }
 
     @Test
@@ -139,17 +140,17 @@ public class NetRespositoryTest {
         assertEquals(0, net.registPersonInfo(personInfo));
         assertArrayEquals(new String[]{"sn1"}, net.getAllIMEIsFromIdentity("sn1", personInfo.identity).second);
         personInfo.deviceSn = "unknown";
-        assertEquals(-17, net.registPersonInfo(personInfo));
+        assertEquals(ErrorCode.RET_NET_UNKONW_DEVICE, net.registPersonInfo(personInfo));
     }
 
     @Test
     public void bindPersonNeedsTheSmsCodeAndAFreeDevice() {
         assertEquals(0, net.getCode("sn3", "13900000000", "1"));
         String code = server.lastCode("13900000000");
-        assertEquals(-28, net.bindPerson(device("sn3"), "13900000000", code.equals("000000") ? "111111" : "000000"));
+        assertEquals(ErrorCode.RET_CODE_ERROR, net.bindPerson(device("sn3"), "13900000000", code.equals("000000") ? "111111" : "000000"));
         assertEquals(0, net.bindPerson(device("sn3"), "13900000000", code));
         assertEquals("13900000000", net.queryDevice("sn3").second.mobile);
-        assertEquals(-38, net.bindPerson(device("sn3"), "13900000000", code));
+        assertEquals(ErrorCode.RET_BIND_PERSON, net.bindPerson(device("sn3"), "13900000000", code));
     }
 
     @Test
@@ -159,7 +160,7 @@ public class NetRespositoryTest {
         assertEquals(GetVerifyTypeBean.TYPE_APPROVAL, type.verify);
         assertEquals("", type.mobile);
 
-        assertEquals(-27, net.verifyCode("sn1", "13900000000", "123456"));
+        assertEquals(ErrorCode.RET_CODE_INVALID, net.verifyCode("sn1", "13900000000", "123456"));
         net.getCode("sn1", "13900000000", "1");
         String code = server.lastCode("13900000000");
         assertEquals(0, net.verifyCode("sn1", "13900000000", code));
